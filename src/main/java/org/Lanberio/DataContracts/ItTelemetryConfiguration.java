@@ -1,0 +1,64 @@
+package org.Lanberio.DataContracts;
+
+import org.Lanberio.Implementation.ItTelemetryConfigurationFactory;
+
+/**
+ * Holds one shared ExtensionsConfig, loaded lazily on first access.
+ */
+public class ItTelemetryConfiguration {
+
+    private static Object syncRoot = new Object();
+
+    /**
+     * Not volatile, so the unlocked first read may see a value another thread published without
+     * ordering guarantees.
+     */
+    private static ExtensionsConfig active;
+
+    public static ExtensionsConfig getActive()
+    {
+        // Checked again under the lock so two threads cannot both initialize.
+        if (active == null)
+        {
+            synchronized (syncRoot)
+            {
+                if (active == null)
+                {
+                    ItTelemetryConfigurationFactory IttFobject = new ItTelemetryConfigurationFactory();
+                    active = IttFobject.Initialize();
+                }
+            }
+        }
+
+        return active;
+    }
+
+    /// <summary>
+    /// Forces the configuration to be initialized again.
+    /// </summary>
+    public static void reloadFromPath(){
+        // Replaces the shared config under the same lock used by lazy loading.
+        synchronized (syncRoot)
+        {
+            ItTelemetryConfigurationFactory IttFobject = new ItTelemetryConfigurationFactory();
+            active = IttFobject.Initialize();
+        }
+    }
+
+
+    public static void buildConfig(String configJson)
+    {
+
+        synchronized (syncRoot)
+        {
+            // Overwritten two lines later by the result of parsing configJson.
+            active = new ExtensionsConfig();
+            ItTelemetryConfigurationFactory IttFobject = new ItTelemetryConfigurationFactory();
+            active = IttFobject.Initialize(configJson);
+        }
+
+    }
+
+
+
+}

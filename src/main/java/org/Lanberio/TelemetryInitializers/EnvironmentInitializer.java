@@ -1,0 +1,161 @@
+package org.Lanberio.TelemetryInitializers;
+
+import com.google.common.base.Strings;
+import com.microsoft.applicationinsights.extensibility.TelemetryInitializer;
+import com.microsoft.applicationinsights.telemetry.Telemetry;
+
+import java.util.Map;
+
+/**
+ * Stamps environment and service identity properties onto every telemetry item.
+ */
+public class EnvironmentInitializer implements TelemetryInitializer {
+
+    final static String environmentKey = "EnvironmentName";
+    final static String serviceLine1Key = "ServiceOffering";
+    final static String serviceLine2Key = "ServiceLine";
+    final static String serviceLine3Key = "Service";
+    final static String serviceLine4Key = "ComponentName";
+    final static String componentIdKey = "ComponentId";
+    final static String ictoId = "IctoId";
+    final static String itExtVersion = "ItExtVersion";
+    final static String versionPrefix = "java: ";
+
+    public String EnvironmentName;
+    public String ServiceOffering;
+    public String ServiceLine;
+    public String Service;
+    public String ComponentName;
+    public String ComponentId;
+    public String IctoId;
+
+
+    /**
+     * A null map leaves every field null, which makes initialize throw on the first validation.
+     */
+    public EnvironmentInitializer(Map<String, String> incomingProperties) {
+        if (incomingProperties != null) {
+            setEnvironmentName(incomingProperties.get(environmentKey));
+            setServiceOffering(incomingProperties.get(serviceLine1Key));
+            setServiceLine(incomingProperties.get(serviceLine2Key));
+            setService(incomingProperties.get(serviceLine3Key));
+            setComponentName(incomingProperties.get(serviceLine4Key));
+            setComponentId(incomingProperties.get(componentIdKey));
+            setIctoId(incomingProperties.get(ictoId));
+        }
+
+    }
+
+    public String getEnvironmentName() {
+        return EnvironmentName;
+    }
+
+    public void setEnvironmentName(String EnvironmentName) {
+        this.EnvironmentName = EnvironmentName;
+    }
+
+    public String getServiceOffering() {
+        return ServiceOffering;
+    }
+
+    public void setServiceOffering(String ServiceOffering) {
+        this.ServiceOffering = ServiceOffering;
+    }
+
+    public String getServiceLine() {
+        return ServiceLine;
+    }
+
+    public void setServiceLine(String ServiceLine) {
+        this.ServiceLine = ServiceLine;
+    }
+
+    public String getService() {
+        return Service;
+    }
+
+    public void setService(String Service) {
+        this.Service = Service;
+    }
+
+    public String getComponentName() {
+        return ComponentName;
+    }
+
+    public String getComponentId() {
+        return ComponentId;
+    }
+
+    public void setComponentId(String ComponentId) {
+        this.ComponentId = ComponentId;
+    }
+
+    public void setComponentName(String ComponentName) {
+        this.ComponentName = ComponentName;
+    }
+
+    public String getIctoId() {
+        return IctoId;
+    }
+
+    public void setIctoId(String IctoId) {
+        this.IctoId = IctoId;
+    }
+
+    public String getItExtVersion() {
+        // Reported as "java: 1.0.0".
+        String versionValue = versionPrefix + "1.0.0";
+        return versionValue;
+    }
+
+    /**
+     * All fields except IctoId must be non-empty; checks run in field order, so the first missing
+     * one names the exception.
+     */
+    private void ValidateEnvironmentData() {
+
+        ThrowExceptionIfNull(EnvironmentName, environmentKey);
+        ThrowExceptionIfNull(ServiceOffering, serviceLine1Key);
+        ThrowExceptionIfNull(ServiceLine, serviceLine2Key);
+        ThrowExceptionIfNull(Service, serviceLine3Key);
+        ThrowExceptionIfNull(ComponentName, serviceLine4Key);
+        ThrowExceptionIfNull(ComponentId, componentIdKey);
+
+    }
+
+
+    private void ThrowExceptionIfNull(String value, String paramName) {
+        if (Strings.isNullOrEmpty(value)) {
+            throw new IllegalArgumentException("value cannot be null or empty for " + paramName);
+        }
+    }
+
+
+    public void initialize(Telemetry telemetry) {
+        if (telemetry == null) {
+            return;
+        }
+
+        Map<String, String> properties = telemetry.getProperties();
+
+        // Runs before any put, so failed validation leaves the properties unchanged. The exception
+        // propagates out of initialize for every item.
+        ValidateEnvironmentData();
+
+        // Values are trimmed, so a whitespace-only field passes validation but is stored as an
+        // empty string.
+        properties.put(environmentKey, getEnvironmentName().trim());
+        properties.put(serviceLine1Key, getServiceOffering().trim());
+        properties.put(serviceLine2Key, getServiceLine().trim());
+        properties.put(serviceLine3Key, getService().trim());
+        properties.put(serviceLine4Key, getComponentName().trim());
+        properties.put(componentIdKey, getComponentId().trim());
+        // IctoId is optional and not validated
+        if (getIctoId() != null) {
+            properties.put(ictoId, getIctoId().trim());
+        }
+        properties.put(itExtVersion, getItExtVersion().trim());
+    }
+
+
+}
