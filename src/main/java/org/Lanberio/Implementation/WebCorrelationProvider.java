@@ -70,14 +70,17 @@ public class WebCorrelationProvider implements ICorrelationProvider {
 
     public HttpServletRequest getCurrentHttpServletRequest() {
         HttpServletRequest request = null;
-        // Reads the request that the Application Insights web module bound to the current thread.
-        request = ThreadContext.getRequestTelemetryContext().getHttpServletRequest();
+        // Reads the request that the Application Insights web module bound to the current thread;
+        // null when none is bound.
+        if (ThreadContext.getRequestTelemetryContext() != null) {
+            request = ThreadContext.getRequestTelemetryContext().getHttpServletRequest();
+        }
         return request;
     }
 
     /**
      * Blank names fall back to "X-CorrelationId" and "Sub-CorrelationId". These keys drive
-     * lookups; correlationHeader is separate and only feeds getCorrelationKey.
+     * lookups; setCorrelationKey and setSubCorrelationKey may replace them later.
      */
     public WebCorrelationProvider(String correlationHeader, String subCorrelationHeader)
     {
@@ -267,21 +270,20 @@ public class WebCorrelationProvider implements ICorrelationProvider {
 
     @Override
     public String getCorrelationKey() {
-        // Null or empty falls back to "X-CorrelationId"; the value comes from setCorrelationKey,
-        // not the constructor.
-        if (com.google.common.base.Strings.isNullOrEmpty(correlationHeader)) {
+        // The key the lookups use; null or empty falls back to "X-CorrelationId".
+        if (com.google.common.base.Strings.isNullOrEmpty(correlationKey)) {
             return "X-CorrelationId";
         }
-        return correlationHeader;
+        return correlationKey;
 
     }
 
     @Override
     public String getSubCorrelationKey() {
-        if (com.google.common.base.Strings.isNullOrEmpty(subCorrelationHeader)) {
+        if (com.google.common.base.Strings.isNullOrEmpty(subCorrelationKey)) {
             return "Sub-CorrelationId";
         }
-        return subCorrelationHeader;
+        return subCorrelationKey;
     }
 
     /**
@@ -300,20 +302,27 @@ public class WebCorrelationProvider implements ICorrelationProvider {
         return map;
     }
 
+    /**
+     * A non-blank name becomes the key the lookups use; a blank one keeps the key already set.
+     */
     @Override
     public void setCorrelationKey(String cKey) {
-        correlationHeader = cKey;
+        if (!StringUtils.isBlank(cKey)) {
+            correlationKey = cKey;
+        }
     }
 
     @Override
     public void setSubCorrelationKey(String cKey) {
-        subCorrelationHeader = cKey;
+        if (!StringUtils.isBlank(cKey)) {
+            subCorrelationKey = cKey;
+        }
     }
 
     private String retrieveFromUrl(String correlationCheck) {
         Platform = getCurrentHttpServletRequest();
-        // Assumes a bound request; with none this dereferences null.
-        String query = Platform.getQueryString();
+        // With no bound request there is no query to read.
+        String query = Platform != null ? Platform.getQueryString() : null;
         if (query == null || query.isEmpty()) {
             return EMPTY_STRING;
         }

@@ -51,10 +51,12 @@ public class WebCorrelationTelemetryInitializer implements TelemetryInitializer 
 
     public void setCorrelationKey(String cKey) {
 
-        // Reference comparison, so only null or the literal "" resets the local key; any other
-        // value leaves this field as it was, while the value still goes to the provider unchanged.
-        if (cKey == null || cKey == "") {
+        // Null or empty resets the local key to the default; any other name is kept. The value
+        // goes to the provider unchanged, which keeps its own key for a blank one.
+        if (cKey == null || cKey.isEmpty()) {
             correlationKey = "X-CorrelationId";
+        } else {
+            correlationKey = cKey;
         }
 
         if (correlationProvider != null) {
@@ -68,8 +70,10 @@ public class WebCorrelationTelemetryInitializer implements TelemetryInitializer 
 
     public void setSubCorrelationKey(String cKey) {
 
-        if (cKey == null || cKey == "") {
+        if (cKey == null || cKey.isEmpty()) {
             subCorrelationKey = "Sub-CorrelationId";
+        } else {
+            subCorrelationKey = cKey;
         }
 
         if (correlationProvider != null) {

@@ -140,8 +140,9 @@ public class TelemetryClientExtensions {
         // used.
         BusinessProcessEvent telemetryEvent = new BusinessProcessEvent(businessProcessName, componentType);
 
-        // Validated with Part B checks enabled. An invalid event is dropped without an exception.
-        boolean isTrackable = telemetryEvent.IsValidEvent(true);
+        // Validated without Part B checks, so only the name is required. An invalid event is dropped
+        // without an exception.
+        boolean isTrackable = telemetryEvent.IsValidEvent(false);
         if (isTrackable)
         {
         if(properties == null)
