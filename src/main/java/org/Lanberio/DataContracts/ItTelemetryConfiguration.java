@@ -10,10 +10,9 @@ public class ItTelemetryConfiguration {
     private static Object syncRoot = new Object();
 
     /**
-     * Not volatile, so the unlocked first read may see a value another thread published without
-     * ordering guarantees.
+     * Volatile, so the unlocked first read sees only a fully built config.
      */
-    private static ExtensionsConfig active;
+    private static volatile ExtensionsConfig active;
 
     public static ExtensionsConfig getActive()
     {

@@ -18,8 +18,8 @@ public class PlatformImplementation implements IPlatform {
     public String readJson(String file) {
         JSONParser parser = new JSONParser();
 
-        try {
-            FileReader fileReader = new FileReader(file);
+        // The reader is closed when the block ends, whether or not parsing succeeds.
+        try (FileReader fileReader = new FileReader(file)) {
 
             // Throws if the top-level JSON value is not an object; the catch then falls through to
             // an empty string.

@@ -15,7 +15,7 @@ import org.apache.http.protocol.HttpContext;
 
 /**
  * Resolves correlation IDs for the current servlet request, checking the header, then a
- * ServletContext attribute, then the query string.
+ * request attribute, then the query string.
  */
 public class WebCorrelationProvider implements ICorrelationProvider {
 
@@ -117,10 +117,9 @@ public class WebCorrelationProvider implements ICorrelationProvider {
         if (com.google.common.base.Strings.isNullOrEmpty(correlationId) ||
                 StringUtils.isWhitespace(correlationId))
         {
-            if (context != null) {
-                    // The attribute lives on the ServletContext, so it is shared across all
-                    // requests of the application, not per request.
-                    Object attribute = context.getAttribute(correlationKey);
+            if (currentRequest != null) {
+                    // The attribute lives on the current request, so no other request sees it.
+                    Object attribute = currentRequest.getAttribute(correlationKey);
                     correlationId = attribute != null ? attribute.toString() : EMPTY_STRING;
             } else {
                     correlationId = EMPTY_STRING;
@@ -133,8 +132,8 @@ public class WebCorrelationProvider implements ICorrelationProvider {
             }
         }
 
-        // Values found in the header or URL are written back to the context; values already read
-        // from the context are not rewritten.
+        // Values found in the header or URL are written back to the request; values already read
+        // from its attributes are not rewritten.
         if (!com.google.common.base.Strings.isNullOrEmpty(correlationId) && !readFromContext) {
                 saveCorrelationId(correlationId);
         }
@@ -153,8 +152,8 @@ public class WebCorrelationProvider implements ICorrelationProvider {
                 subCorrelationId = currentRequest.getHeader(subCorrelationKey);
         }
         if (com.google.common.base.Strings.isNullOrEmpty(subCorrelationId) || StringUtils.isWhitespace(subCorrelationId)) {
-            if (context != null) {
-                Object attribute = context.getAttribute(subCorrelationKey);
+            if (currentRequest != null) {
+                Object attribute = currentRequest.getAttribute(subCorrelationKey);
                 subCorrelationId = attribute != null ? attribute.toString() : EMPTY_STRING;
             } else {
                 subCorrelationId = EMPTY_STRING;
@@ -223,24 +222,18 @@ public class WebCorrelationProvider implements ICorrelationProvider {
 
 
     /**
-     * Requires a current request; getSession creates a session if none exists. The resolved
-     * context is cached in the field for later reads.
+     * Stores the ID as an attribute of the current request, so it lasts for that request alone.
      */
     private void saveCorrelationId(String correlationId) {
         HttpServletRequest currentRequest = getCurrentHttpServletRequest();
-        ServletContext localContext = currentRequest.getSession().getServletContext();
 
-        if(localContext != null){
-            context = localContext;
-        }
-
-        // Remove then set replaces any previous value; with no context nothing is stored.
-        if ((context != null) && (context.getAttribute(correlationKey) != null)) {
-            context.removeAttribute(correlationKey);
-            context.setAttribute(correlationKey, correlationId);
+        // Remove then set replaces any previous value; with no request nothing is stored.
+        if ((currentRequest != null) && (currentRequest.getAttribute(correlationKey) != null)) {
+            currentRequest.removeAttribute(correlationKey);
+            currentRequest.setAttribute(correlationKey, correlationId);
         } else {
-            if (context != null) {
-                context.setAttribute(correlationKey, correlationId);
+            if (currentRequest != null) {
+                currentRequest.setAttribute(correlationKey, correlationId);
             }
         }
 
@@ -249,18 +242,13 @@ public class WebCorrelationProvider implements ICorrelationProvider {
 
     private void saveSubCorrelationId(String subCorrelationId) {
         HttpServletRequest currentRequest = getCurrentHttpServletRequest();
-        ServletContext localContext = currentRequest.getSession().getServletContext();
 
-        if(localContext != null){
-            context = localContext;
-        }
-
-        if ((context != null) && (context.getAttribute(subCorrelationKey) != null)) {
-            context.removeAttribute(subCorrelationKey);
-            context.setAttribute(subCorrelationKey, subCorrelationId);
+        if ((currentRequest != null) && (currentRequest.getAttribute(subCorrelationKey) != null)) {
+            currentRequest.removeAttribute(subCorrelationKey);
+            currentRequest.setAttribute(subCorrelationKey, subCorrelationId);
         } else {
-            if (context != null) {
-                context.setAttribute(subCorrelationKey, subCorrelationId);
+            if (currentRequest != null) {
+                currentRequest.setAttribute(subCorrelationKey, subCorrelationId);
             }
         }
 
@@ -320,9 +308,10 @@ public class WebCorrelationProvider implements ICorrelationProvider {
     }
 
     private String retrieveFromUrl(String correlationCheck) {
-        Platform = getCurrentHttpServletRequest();
-        // With no bound request there is no query to read.
-        String query = Platform != null ? Platform.getQueryString() : null;
+        // A local, not the shared field, so another thread's request is never read here; with no
+        // bound request there is no query to read.
+        HttpServletRequest currentRequest = getCurrentHttpServletRequest();
+        String query = currentRequest != null ? currentRequest.getQueryString() : null;
         if (query == null || query.isEmpty()) {
             return EMPTY_STRING;
         }

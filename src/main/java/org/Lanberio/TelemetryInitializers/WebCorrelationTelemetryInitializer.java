@@ -42,6 +42,7 @@ public class WebCorrelationTelemetryInitializer implements TelemetryInitializer 
         correlationProvider = provider;
 
         setCorrelationKey("");
+        setSubCorrelationKey("");
     }
 
     public String getCorrelationKey() {
@@ -91,7 +92,7 @@ public class WebCorrelationTelemetryInitializer implements TelemetryInitializer 
         Map<String, String> properties = telemetry.getProperties();
 
         // Both lookups run for every telemetry item, and with a web provider they may write back
-        // to the servlet context.
+        // to the current request's attributes.
         String correlationId = correlationProvider.RetrieveCorrelationId();
         String subCorrelationId = correlationProvider.RetrieveSubCorrelationId();
 

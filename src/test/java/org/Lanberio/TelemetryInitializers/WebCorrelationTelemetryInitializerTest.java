@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
@@ -15,20 +17,15 @@ import com.microsoft.applicationinsights.web.internal.ThreadContext;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpSession;
 
 import org.Lanberio.RecordingChannel;
 import org.Lanberio.Implementation.WebCorrelationProvider;
-import org.eclipse.jetty.server.handler.ContextHandler;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 public class WebCorrelationTelemetryInitializerTest
 {
-    private final ServletContext servletContext = new ContextHandler().getServletContext();
-
     @AfterEach
     public void TearDown()
     {
@@ -36,8 +33,8 @@ public class WebCorrelationTelemetryInitializerTest
     }
 
     /**
-     * Binds a request with these headers (name, value, ...) and query string to the current thread,
-     * as the SDK's request filter does.
+     * Binds a request with these headers (name, value, ...), query string and its own attributes to
+     * the current thread, as the SDK's request filter does.
      */
     private void BindRequest(String query, String... headers)
     {
@@ -46,12 +43,13 @@ public class WebCorrelationTelemetryInitializerTest
         {
             headerMap.put(headers[i], headers[i + 1]);
         }
+        Map<String, Object> attributes = new HashMap<String, Object>();
         HttpServletRequest request = mock(HttpServletRequest.class);
-        HttpSession session = mock(HttpSession.class);
         when(request.getHeader(anyString())).thenAnswer(call -> headerMap.get(call.getArgument(0)));
         when(request.getQueryString()).thenReturn(query);
-        when(request.getSession()).thenReturn(session);
-        when(session.getServletContext()).thenReturn(servletContext);
+        when(request.getAttribute(anyString())).thenAnswer(call -> attributes.get(call.getArgument(0)));
+        doAnswer(call -> attributes.put(call.getArgument(0), call.getArgument(1))).when(request).setAttribute(anyString(), any());
+        doAnswer(call -> attributes.remove(call.getArgument(0))).when(request).removeAttribute(anyString());
         ThreadContext.setRequestTelemetryContext(new RequestTelemetryContext(System.currentTimeMillis(), request));
     }
 
@@ -75,16 +73,17 @@ public class WebCorrelationTelemetryInitializerTest
     }
 
     @Test
-    public void WithoutHeadersIdsComeFromTheQueryThenTheServletContext()
+    public void WithoutHeadersIdsComeFromTheQueryAndStayWithTheirRequest()
     {
         RecordingChannel channel = new RecordingChannel(new WebCorrelationTelemetryInitializer());
         BindRequest("a=1&X-CorrelationId=q1&Sub-CorrelationId=q2");
-        assertEquals("q1", Track(channel).get("XCV"));
-
-        BindRequest(null);
         Map<String, String> properties = Track(channel);
         assertEquals("q1", properties.get("XCV"));
         assertEquals("q2", properties.get("SubXCV"));
+
+        // A later request without ids gets none of the first one's.
+        BindRequest(null);
+        assertTrue(Track(channel).isEmpty());
     }
 
     @Test
@@ -114,6 +113,7 @@ public class WebCorrelationTelemetryInitializerTest
         RecordingChannel channel = new RecordingChannel(new WebCorrelationTelemetryInitializer(provider));
 
         assertNull(provider.RenewCorrelationId());
+        provider.SetCorrelationId("set-id");
         assertTrue(Track(channel).isEmpty());
     }
 
