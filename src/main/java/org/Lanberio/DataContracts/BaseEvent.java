@@ -44,7 +44,7 @@ public abstract class BaseEvent {
      * The flag selects the check depth; each subclass decides what a valid event needs in either
      * mode.
      */
-    public abstract boolean IsValidEvent(boolean isValid);
+    public abstract boolean IsValidEvent(boolean validatePartB);
 
     public ItEventType getEventType()
     {

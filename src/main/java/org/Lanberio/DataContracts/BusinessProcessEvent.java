@@ -92,9 +92,9 @@ public class BusinessProcessEvent extends BaseEvent {
      * With false only the process name is required; with true the action, sender, receiver and
      * occurrence time are also required.
      */
-    public boolean IsValidEvent(boolean isValid)
+    public boolean IsValidEvent(boolean validatePartB)
     {
-        if (isValid == false)
+        if (validatePartB == false)
         {
             return !StringUtils.isEmpty(BusinessProcessName);
         }

@@ -23,8 +23,8 @@ public class ItTelemetryConfiguration {
             {
                 if (active == null)
                 {
-                    ItTelemetryConfigurationFactory IttFobject = new ItTelemetryConfigurationFactory();
-                    active = IttFobject.Initialize();
+                    ItTelemetryConfigurationFactory factory = new ItTelemetryConfigurationFactory();
+                    active = factory.Initialize();
                 }
             }
         }
@@ -39,8 +39,8 @@ public class ItTelemetryConfiguration {
         // Replaces the shared config under the same lock used by lazy loading.
         synchronized (syncRoot)
         {
-            ItTelemetryConfigurationFactory IttFobject = new ItTelemetryConfigurationFactory();
-            active = IttFobject.Initialize();
+            ItTelemetryConfigurationFactory factory = new ItTelemetryConfigurationFactory();
+            active = factory.Initialize();
         }
     }
 
@@ -52,8 +52,8 @@ public class ItTelemetryConfiguration {
         {
             // Overwritten two lines later by the result of parsing configJson.
             active = new ExtensionsConfig();
-            ItTelemetryConfigurationFactory IttFobject = new ItTelemetryConfigurationFactory();
-            active = IttFobject.Initialize(configJson);
+            ItTelemetryConfigurationFactory factory = new ItTelemetryConfigurationFactory();
+            active = factory.Initialize(configJson);
         }
 
     }

@@ -12,10 +12,10 @@ import java.util.Map;
 public class EnvironmentInitializer implements TelemetryInitializer {
 
     final static String environmentKey = "EnvironmentName";
-    final static String serviceLine1Key = "ServiceOffering";
-    final static String serviceLine2Key = "ServiceLine";
-    final static String serviceLine3Key = "Service";
-    final static String serviceLine4Key = "ComponentName";
+    final static String serviceOfferingKey = "ServiceOffering";
+    final static String serviceLineKey = "ServiceLine";
+    final static String serviceKey = "Service";
+    final static String componentNameKey = "ComponentName";
     final static String componentIdKey = "ComponentId";
     final static String ictoId = "IctoId";
     final static String itExtVersion = "ItExtVersion";
@@ -36,10 +36,10 @@ public class EnvironmentInitializer implements TelemetryInitializer {
     public EnvironmentInitializer(Map<String, String> incomingProperties) {
         if (incomingProperties != null) {
             setEnvironmentName(incomingProperties.get(environmentKey));
-            setServiceOffering(incomingProperties.get(serviceLine1Key));
-            setServiceLine(incomingProperties.get(serviceLine2Key));
-            setService(incomingProperties.get(serviceLine3Key));
-            setComponentName(incomingProperties.get(serviceLine4Key));
+            setServiceOffering(incomingProperties.get(serviceOfferingKey));
+            setServiceLine(incomingProperties.get(serviceLineKey));
+            setService(incomingProperties.get(serviceKey));
+            setComponentName(incomingProperties.get(componentNameKey));
             setComponentId(incomingProperties.get(componentIdKey));
             setIctoId(incomingProperties.get(ictoId));
         }
@@ -115,10 +115,10 @@ public class EnvironmentInitializer implements TelemetryInitializer {
     private void ValidateEnvironmentData() {
 
         ThrowExceptionIfNull(EnvironmentName, environmentKey);
-        ThrowExceptionIfNull(ServiceOffering, serviceLine1Key);
-        ThrowExceptionIfNull(ServiceLine, serviceLine2Key);
-        ThrowExceptionIfNull(Service, serviceLine3Key);
-        ThrowExceptionIfNull(ComponentName, serviceLine4Key);
+        ThrowExceptionIfNull(ServiceOffering, serviceOfferingKey);
+        ThrowExceptionIfNull(ServiceLine, serviceLineKey);
+        ThrowExceptionIfNull(Service, serviceKey);
+        ThrowExceptionIfNull(ComponentName, componentNameKey);
         ThrowExceptionIfNull(ComponentId, componentIdKey);
 
     }
@@ -145,10 +145,10 @@ public class EnvironmentInitializer implements TelemetryInitializer {
         // Values are trimmed, so a whitespace-only field passes validation but is stored as an
         // empty string.
         properties.put(environmentKey, getEnvironmentName().trim());
-        properties.put(serviceLine1Key, getServiceOffering().trim());
-        properties.put(serviceLine2Key, getServiceLine().trim());
-        properties.put(serviceLine3Key, getService().trim());
-        properties.put(serviceLine4Key, getComponentName().trim());
+        properties.put(serviceOfferingKey, getServiceOffering().trim());
+        properties.put(serviceLineKey, getServiceLine().trim());
+        properties.put(serviceKey, getService().trim());
+        properties.put(componentNameKey, getComponentName().trim());
         properties.put(componentIdKey, getComponentId().trim());
         // IctoId is optional and not validated
         if (getIctoId() != null) {
