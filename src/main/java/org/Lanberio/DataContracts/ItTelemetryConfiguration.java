@@ -50,8 +50,6 @@ public class ItTelemetryConfiguration {
 
         synchronized (syncRoot)
         {
-            // Overwritten two lines later by the result of parsing configJson.
-            active = new ExtensionsConfig();
             ItTelemetryConfigurationFactory factory = new ItTelemetryConfigurationFactory();
             active = factory.Initialize(configJson);
         }

@@ -15,9 +15,7 @@ public final class ItTelemetryConfigurationFactory {
     ///
     public ExtensionsConfig Initialize() {
         PlatformImplementation configuration = new PlatformImplementation();
-        ExtensionsConfig returnedConfig = Initialize(configuration.ReadConfigurationJson());
-
-        return returnedConfig;
+        return Initialize(configuration.ReadConfigurationJson());
     }
 
     ///

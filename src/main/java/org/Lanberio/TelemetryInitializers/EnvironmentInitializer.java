@@ -104,8 +104,7 @@ public class EnvironmentInitializer implements TelemetryInitializer {
 
     public String getItExtVersion() {
         // Reported as "java: 1.0.0".
-        String versionValue = versionPrefix + "1.0.0";
-        return versionValue;
+        return versionPrefix + "1.0.0";
     }
 
     /**

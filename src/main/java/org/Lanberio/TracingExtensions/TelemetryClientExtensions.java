@@ -341,9 +341,7 @@ public class TelemetryClientExtensions {
     {
         boolean isTrackable = true;
         // Reads the active configuration on every call.
-        ItTelemetryConfiguration telemetryConfiguration = new ItTelemetryConfiguration();
-        ExtensionsConfig config = new ExtensionsConfig();
-        config = telemetryConfiguration.getActive();
+        ExtensionsConfig config = ItTelemetryConfiguration.getActive();
 
         // The base check always runs without Part B validation; Part B is checked only when the
         // event-specific settings ask for it.
@@ -353,10 +351,9 @@ public class TelemetryClientExtensions {
         {
 
             // Check event specific configuration
-            BpmValidation bpmSpecificConfig = new BpmValidation();
             // Settings are looked up by event name. If no entry exists for this event, only the
             // base check applies.
-            bpmSpecificConfig = config.ReadBpmValidation(telemetryEvent.getEventName());
+            BpmValidation bpmSpecificConfig = config.ReadBpmValidation(telemetryEvent.getEventName());
 
             if (bpmSpecificConfig == null)
                 return isTrackable;
