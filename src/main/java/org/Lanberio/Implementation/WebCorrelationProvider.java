@@ -10,6 +10,7 @@ import java.util.UUID;
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 
+import org.Lanberio.DataContracts.CorrelationConstants;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.protocol.HttpContext;
 
@@ -89,7 +90,7 @@ public class WebCorrelationProvider implements ICorrelationProvider {
             this.correlationKey = correlationHeader;
         } else
         {
-            this.correlationKey = "X-CorrelationId";
+            this.correlationKey = CorrelationConstants.CorrelationHeaderName;
         }
 
         if (!StringUtils.isBlank(subCorrelationHeader))
@@ -97,7 +98,7 @@ public class WebCorrelationProvider implements ICorrelationProvider {
             this.subCorrelationKey = subCorrelationHeader;
         } else
         {
-            this.subCorrelationKey = "Sub-CorrelationId";
+            this.subCorrelationKey = CorrelationConstants.SubCorrelationHeaderName;
         }
     }
 
@@ -260,7 +261,7 @@ public class WebCorrelationProvider implements ICorrelationProvider {
     public String getCorrelationKey() {
         // The key the lookups use; null or empty falls back to "X-CorrelationId".
         if (com.google.common.base.Strings.isNullOrEmpty(correlationKey)) {
-            return "X-CorrelationId";
+            return CorrelationConstants.CorrelationHeaderName;
         }
         return correlationKey;
 
@@ -269,7 +270,7 @@ public class WebCorrelationProvider implements ICorrelationProvider {
     @Override
     public String getSubCorrelationKey() {
         if (com.google.common.base.Strings.isNullOrEmpty(subCorrelationKey)) {
-            return "Sub-CorrelationId";
+            return CorrelationConstants.SubCorrelationHeaderName;
         }
         return subCorrelationKey;
     }

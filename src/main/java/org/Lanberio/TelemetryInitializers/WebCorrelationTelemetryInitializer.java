@@ -5,6 +5,7 @@ import com.microsoft.applicationinsights.telemetry.Telemetry;
 
 import java.util.Map;
 
+import org.Lanberio.DataContracts.CorrelationConstants;
 import org.Lanberio.Implementation.ICorrelationProvider;
 import org.Lanberio.Implementation.WebCorrelationProvider;
 
@@ -55,7 +56,7 @@ public class WebCorrelationTelemetryInitializer implements TelemetryInitializer 
         // Null or empty resets the local key to the default; any other name is kept. The value
         // goes to the provider unchanged, which keeps its own key for a blank one.
         if (cKey == null || cKey.isEmpty()) {
-            correlationKey = "X-CorrelationId";
+            correlationKey = CorrelationConstants.CorrelationHeaderName;
         } else {
             correlationKey = cKey;
         }
@@ -72,7 +73,7 @@ public class WebCorrelationTelemetryInitializer implements TelemetryInitializer 
     public void setSubCorrelationKey(String cKey) {
 
         if (cKey == null || cKey.isEmpty()) {
-            subCorrelationKey = "Sub-CorrelationId";
+            subCorrelationKey = CorrelationConstants.SubCorrelationHeaderName;
         } else {
             subCorrelationKey = cKey;
         }
@@ -98,11 +99,11 @@ public class WebCorrelationTelemetryInitializer implements TelemetryInitializer 
 
         // Empty or null IDs are omitted, not stored as blank properties.
         if (!com.google.common.base.Strings.isNullOrEmpty(correlationId)) {
-            properties.put("XCV", correlationId);
+            properties.put(CorrelationConstants.CorrelationSchemaAttribute, correlationId);
         }
 
         if (!com.google.common.base.Strings.isNullOrEmpty(subCorrelationId)) {
-            properties.put("SubXCV", subCorrelationId);
+            properties.put(CorrelationConstants.SubCorrelationSchemaAttribute, subCorrelationId);
         }
 
     }
